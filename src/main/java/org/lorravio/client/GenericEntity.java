@@ -197,10 +197,10 @@ public class GenericEntity implements AutoCloseable {
             String colName = (colAnnotation != null && !colAnnotation.name().isEmpty()) ? colAnnotation.name() : field.getName();
             String param = "?";
             Object value = field.get(entity);
-            if (value != null) {
+            if (value != null || (prAnnotation != null && prAnnotation.isSequence())) {
                 FK fk = field.getAnnotation(FK.class);
                 if (colAnnotation != null && colAnnotation.zeroNull()) {
-                    if ((int) value == 0) {
+                    if (((Number) value).doubleValue() == 0) {
                         value = null;
                         param = "null";
                     }
@@ -634,6 +634,9 @@ public class GenericEntity implements AutoCloseable {
         } else if ((offset > 0) && (limit > 0)) {
             paramCount = 2;
             completion = " LIMIT ?, ?";
+            if (UtilGen.getDatabaseType(getConnection()).equalsIgnoreCase(PG)) {
+                completion = " OFFSET ? LIMIT ?";
+            }
         } else if ((offset < 0) || (limit < 0)) {
             throw new IllegalArgumentException("wrong Argument");
         }
@@ -1210,7 +1213,6 @@ public class GenericEntity implements AutoCloseable {
                     sql.append(", ");
                 }
             }
-            sql.setLength(sql.length() - 2);
             sql.append(")");
 
             try {
@@ -1793,9 +1795,9 @@ public class GenericEntity implements AutoCloseable {
                         betweens.append(rp.getColumnName());
                     }
                     count++;
-                }
-                if (count != nbOrder) {
-                    betweens.append(", ");
+                    if (count != nbOrder) {
+                        betweens.append(", ");
+                    }
                 }
             }
 

@@ -16,7 +16,7 @@ public class Personne  {
     public Voiture voiture;
 
     public static Connection getConnection() throws Exception {
-        String url = "jdbc:mysql://203.0.113.10:3307/clusterdata";
+        String url = System.getProperty("lorravio.clusterdata.url", "jdbc:mysql://203.0.113.10:3307/clusterdata");
         String username = "clusteruser";
         String password = "";
         return DriverManager.getConnection(url, username, password);
