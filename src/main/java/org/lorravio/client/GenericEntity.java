@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -225,7 +226,11 @@ public class GenericEntity implements AutoCloseable {
         try {
             rs = statement.executeQuery();
         } catch (SQLException e) {
-            statement.setInt(1, Integer.parseInt(id));
+            try {
+                statement.setInt(1, Integer.parseInt(id));
+            } catch (NumberFormatException notANumber) {
+                throw e;
+            }
             rs = statement.executeQuery();
 
         }
@@ -839,7 +844,7 @@ public class GenericEntity implements AutoCloseable {
     public <T> void exportTable(String extension, Class<T> clazz, String outputFile) throws Exception {
         List<T> entities = findAll(clazz);
         if (extension.equalsIgnoreCase("csv")) {
-            exportToCSV(outputFile, entities);
+            exportToCSV(outputFile, entities, clazz);
         } else if (extension.equalsIgnoreCase("json")) {
             exportToJSON(outputFile, entities);
         } else {
@@ -847,10 +852,10 @@ public class GenericEntity implements AutoCloseable {
         }
     }
 
-    private <T> void exportToCSV(String outputFile, List<T> entities) throws Exception {
+    private <T> void exportToCSV(String outputFile, List<T> entities, Class<T> clazz) throws Exception {
         try (FileWriter writer = new FileWriter(outputFile)) {
             // Write column names
-            T firstEntity = entities.get(0);
+            T firstEntity = entities.isEmpty() ? clazz.getDeclaredConstructor().newInstance() : entities.get(0);
             List<String> colNames = UtilGen.getColumnNames0(firstEntity);
             for (int i = 0; i < colNames.size(); i++) {
                 writer.append("\"").append(colNames.get(i)).append("\"");
@@ -909,7 +914,7 @@ public class GenericEntity implements AutoCloseable {
                         exportObjectToJSON(writer, value, 2);
                     } else {
                         if (value instanceof String) {
-                            writer.append("\"").append((String) value).append("\"");
+                            writer.append("\"").append(UtilGen.escapeJSON((String) value)).append("\"");
                         } else {
                             writer.append("\"").append(String.valueOf(value)).append("\"");
                         }
@@ -935,6 +940,20 @@ public class GenericEntity implements AutoCloseable {
     }
 
     private <T> void exportObjectToJSON(FileWriter writer, Object obj, int indentationLevel) throws IOException, IllegalAccessException {
+        if (obj instanceof Collection) {
+            writer.append("[");
+            int count = 0;
+            for (Object item : (Collection<?>) obj) {
+                writer.append(count++ > 0 ? ", " : "");
+                exportObjectToJSON(writer, item, indentationLevel + 1);
+            }
+            writer.append("]");
+            return;
+        }
+        if (obj.getClass().getName().startsWith("java.")) {
+            writer.append("\"").append(UtilGen.escapeJSON(obj.toString())).append("\"");
+            return;
+        }
         Field[] fields = obj.getClass().getDeclaredFields();
         writer.append("{\n");
         int nonTransientFieldCount = 0;
@@ -954,7 +973,7 @@ public class GenericEntity implements AutoCloseable {
                 exportObjectToJSON(writer, value, indentationLevel + 1);
             } else {
                 if (value instanceof String) {
-                    writer.append("\"").append((String) value).append("\"");
+                    writer.append("\"").append(UtilGen.escapeJSON((String) value)).append("\"");
                 } else {
                     writer.append("\"").append(String.valueOf(value)).append("\"");
                 }
@@ -995,7 +1014,7 @@ public class GenericEntity implements AutoCloseable {
                     jsonBuilder.append(exportObjectToJSON(value));
                 } else {
                     if (value instanceof String) {
-                        jsonBuilder.append("\"").append((String) value).append("\"");
+                        jsonBuilder.append("\"").append(UtilGen.escapeJSON((String) value)).append("\"");
                     } else {
                         jsonBuilder.append("\"").append(String.valueOf(value)).append("\"");
                     }
@@ -1016,6 +1035,16 @@ public class GenericEntity implements AutoCloseable {
 
 
     private String exportObjectToJSON(Object obj) throws IllegalAccessException {
+        if (obj instanceof Collection) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (Collection<?>) obj) {
+                items.add(exportObjectToJSON(item));
+            }
+            return "[" + String.join(",", items) + "]";
+        }
+        if (obj.getClass().getName().startsWith("java.")) {
+            return "\"" + UtilGen.escapeJSON(obj.toString()) + "\"";
+        }
         StringBuilder jsonBuilder = new StringBuilder();
         jsonBuilder.append("{");
         Field[] fields = obj.getClass().getDeclaredFields();
@@ -1034,7 +1063,7 @@ public class GenericEntity implements AutoCloseable {
                 jsonBuilder.append(exportObjectToJSON(value));
             } else {
                 if (value instanceof String) {
-                    jsonBuilder.append("\"").append((String) value).append("\"");
+                    jsonBuilder.append("\"").append(UtilGen.escapeJSON((String) value)).append("\"");
                 } else {
                     jsonBuilder.append("\"").append(String.valueOf(value)).append("\"");
                 }
@@ -1382,8 +1411,6 @@ public class GenericEntity implements AutoCloseable {
 
     private Object getObjectForNumericType(String value, int numericColumnType) throws SQLException {
         try {
-            return convertToDouble(value);
-        } catch (Exception e) {
             try {
                 switch (numericColumnType) {
                     case Types.TINYINT:
@@ -1405,9 +1432,11 @@ public class GenericEntity implements AutoCloseable {
                     default:
                         throw new IllegalArgumentException("Numeric data not supported : " + numericColumnType);
                 }
-            } catch (IllegalArgumentException ex) {
-                throw new SQLException("Illegal Data : " + value);
+            } catch (IllegalArgumentException e) {
+                return convertToDouble(value); // a decimal comma, such as 12,5
             }
+        } catch (IllegalArgumentException ex) {
+            throw new SQLException("Illegal Data : " + value);
         }
     }
 
@@ -1579,13 +1608,17 @@ public class GenericEntity implements AutoCloseable {
     public void beginTransaction() throws Exception {
         checkConnection();
         getConnection().setAutoCommit(false);
-        getConnection().createStatement().execute("BEGIN");
+        try (Statement statement = getConnection().createStatement()) {
+            statement.execute("BEGIN");
+        }
     }
 
     public void endTransaction() throws SQLException {
         checkConnection();
         getConnection().commit();
-        getConnection().createStatement().execute("COMMIT");
+        try (Statement statement = getConnection().createStatement()) {
+            statement.execute("COMMIT");
+        }
     }
 
     public void rollback() throws SQLException {
@@ -1766,7 +1799,7 @@ public class GenericEntity implements AutoCloseable {
                 value = (t != null) ? t.toLocalTime() : null;
             } else if (type.equals(Duration.class)) {
                 Time sqlTime = resultSet.getTime(colName);
-                value = convertTimeToDuration(sqlTime);
+                value = (sqlTime != null) ? convertTimeToDuration(sqlTime) : null;
             }
             return value;
         }
@@ -1817,7 +1850,8 @@ public class GenericEntity implements AutoCloseable {
                     continue;
                 }
                 Object value = field.get(reference);
-                if (value != null) {
+                // a primitive field left at its default value (0, false) is not a condition
+                if (value != null && !(field.getType().isPrimitive() && value.equals(Array.get(Array.newInstance(field.getType(), 1), 0)))) {
                     FK fk = field.getAnnotation(FK.class);
                     if ((fk != null) && (!isSimpleType(value.getClass()))) {
                         value = getPrimaryValue(value);
@@ -1871,6 +1905,20 @@ public class GenericEntity implements AutoCloseable {
             for (int i = 0; i < indentationLevel; i++) {
                 writer.append("\t");
             }
+        }
+
+        private static String escapeJSON(String value) {
+            StringBuilder escaped = new StringBuilder();
+            for (char c : value.toCharArray()) {
+                if (c == '"' || c == '\\') {
+                    escaped.append('\\').append(c);
+                } else if (c < 0x20) {
+                    escaped.append(String.format("\\u%04x", (int) c));
+                } else {
+                    escaped.append(c);
+                }
+            }
+            return escaped.toString();
         }
 
         private static boolean isSimpleType(Class<?> clazz) {

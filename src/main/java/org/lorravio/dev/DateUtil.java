@@ -3,6 +3,7 @@ package org.lorravio.dev;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,11 @@ public abstract class DateUtil {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat(format);
                 sdf.setLenient(false); // Strict parsing
-                java.util.Date parsedDate = sdf.parse(dateStr); // Attempt to parse the date
+                ParsePosition position = new ParsePosition(0);
+                java.util.Date parsedDate = sdf.parse(dateStr, position); // Attempt to parse the whole date
+                if (parsedDate == null || position.getIndex() != dateStr.length()) {
+                    throw new ParseException(dateStr, position.getErrorIndex());
+                }
                 return new Date(parsedDate.getTime()); // Return java.sql.Date if successful
             } catch (ParseException e) {
                 // Try the next format if parsing fails

@@ -19,13 +19,19 @@ import java.time.Duration;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 public abstract class Metric {
 
     private Metric() {}
+
+    // objets en cours d'affichage, pour ne pas reboucler sur une référence arrière
+    private static final ThreadLocal<Set<Object>> EN_COURS = ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
 
     public static void print(Object obj) throws IllegalAccessException {
         if (obj == null) {
@@ -67,10 +73,13 @@ public abstract class Metric {
                 print(item);
             }
             System.out.print("]");
-        } else if (clazz.isPrimitive() || obj instanceof String || obj instanceof Number || obj instanceof Boolean || obj instanceof Character) {
+        } else if (clazz.isPrimitive() || obj instanceof String || obj instanceof Number || obj instanceof Boolean || obj instanceof Character
+                || obj instanceof Enum || clazz.getName().startsWith("java.")) {
             // Afficher les données brutes directement
             System.out.println(obj);
-        } else {
+        } else if (!EN_COURS.get().add(obj)) {
+            System.out.println(clazz.getName() + " {...}");
+        } else try {
             System.out.println(clazz.getName() + " {");
             for (Field field : clazz.getDeclaredFields()) {
                 field.setAccessible(true);
@@ -90,6 +99,8 @@ public abstract class Metric {
                 }
             }
             System.out.println("}");
+        } finally {
+            EN_COURS.get().remove(obj);
         }
     }
 
@@ -190,6 +201,15 @@ public abstract class Metric {
         else if (type.equals(String.class)) {
             return generateRandomString();
         }
+        // Handle enums
+        else if (type.isEnum()) {
+            Object[] constants = type.getEnumConstants();
+            return constants[random.nextInt(constants.length)];
+        }
+        // Handle interfaces and abstract classes: an empty list where one fits, else nothing
+        else if (type.isInterface() || Modifier.isAbstract(type.getModifiers())) {
+            return type.isAssignableFrom(ArrayList.class) ? new ArrayList<>() : null;
+        }
         // Handle custom objects
         else {
             Object oNew = type.getDeclaredConstructor().newInstance();
@@ -216,15 +236,11 @@ public abstract class Metric {
         long hours = localTime.getHour();
         long minutes = localTime.getMinute();
         long seconds = localTime.getSecond();
-        long millis = sqlTime.getTime() % 1000; // Extract milliseconds
+        long millis = Math.floorMod(sqlTime.getTime(), 1000); // Extract milliseconds
         Duration duration = Duration.ofHours(hours)
                 .plusMinutes(minutes)
                 .plusSeconds(seconds)
                 .plusMillis(millis);
-
-        if (millis != 0) {
-            duration = duration.plusSeconds(1);
-        }
         return duration;
     }
 

@@ -135,7 +135,7 @@ public class RowResult {
             BigDecimal value = (BigDecimal) o; 
             return value.doubleValue();
         }
-        return (double) o;
+        return o == null ? 0 : ((Number) o).doubleValue();
     }
 
     public double getDouble(String columnLabel) throws Exception {
@@ -144,17 +144,17 @@ public class RowResult {
             BigDecimal value = (BigDecimal) o; 
             return value.doubleValue();
         }
-        return (double) o;
+        return o == null ? 0 : ((Number) o).doubleValue();
     }
 
     public int getInt(int columnIndex) throws Exception {
         Object o = get(columnIndex);
-        return (Integer) o;
+        return o == null ? 0 : ((Number) o).intValue();
     }
 
     public int getInt(String columnLabel) throws Exception {
         Object o = get(columnLabel);
-        return (Integer) o;
+        return o == null ? 0 : ((Number) o).intValue();
     }
 
     /**

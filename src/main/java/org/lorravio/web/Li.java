@@ -20,6 +20,9 @@ public class Li extends Balise {
         if (!contenu.isEmpty()) {
             html.append(contenu);
         }
+        for (Balise enfant : enfants) {
+            html.append(enfant.toHtml());
+        }
         html.append("</li>");
         return html.toString();
     }

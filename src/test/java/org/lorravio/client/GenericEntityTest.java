@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -88,6 +90,15 @@ class GenericEntityTest {
         public String objet;
     }
 
+    @org.lorravio.tools.Table(name = "ge_evenement")
+    public static class Evenement {
+        public Integer id;
+        public String nom;
+        public java.sql.Date jour;
+        public Timestamp debut;
+        public Duration duree;
+    }
+
     private static final String SCHEMA = "DROP TABLE IF EXISTS ge_categorie, ge_article, ge_etiquette, ge_categorie_etiquette, ge_avis, ge_ticket, ge_evenement, ge_evenement_copie;"
             + "DROP SEQUENCE IF EXISTS ge_ticket_seq; CREATE SEQUENCE ge_ticket_seq;"
             + "CREATE TABLE ge_categorie (id SERIAL PRIMARY KEY, nom VARCHAR(50));"
@@ -96,14 +107,15 @@ class GenericEntityTest {
             + "CREATE TABLE ge_categorie_etiquette (idcategorie INT, idetiquette INT);"
             + "CREATE TABLE ge_avis (id SERIAL PRIMARY KEY, texte VARCHAR(50), idarticle INT);"
             + "CREATE TABLE ge_ticket (ref VARCHAR(20) PRIMARY KEY, objet VARCHAR(50));"
-            + "CREATE TABLE ge_evenement (id INT, nom VARCHAR(50), jour DATE, debut TIMESTAMP, actif BOOLEAN);"
+            + "CREATE TABLE ge_evenement (id INT, nom VARCHAR(50), jour DATE, debut TIMESTAMP, actif BOOLEAN, grand BIGINT, montant NUMERIC(30, 2), duree TIME);"
             + "CREATE TABLE ge_evenement_copie (LIKE ge_evenement);"
             + "INSERT INTO ge_categorie (nom) VALUES ('Livres'), ('Jeux');"
             + "INSERT INTO ge_article (titre, prix, idcategorie) VALUES ('Dune', 12.5, 1), ('Tintin', 9, 1), ('Echecs', 30, 2);"
             + "INSERT INTO ge_etiquette (libelle) VALUES ('neuf'), ('promo');"
             + "INSERT INTO ge_categorie_etiquette VALUES (1, 1), (1, 2), (2, 2);"
             + "INSERT INTO ge_avis (texte, idarticle) VALUES ('Super', 1);"
-            + "INSERT INTO ge_evenement VALUES (1, 'Salon', '2024-03-01', '2024-03-01 09:30:00', true), (2, NULL, '2024-04-02', '2024-04-02 14:00:00', false);";
+            + "INSERT INTO ge_evenement VALUES (1, 'Salon', '2024-03-01', '2024-03-01 09:30:00', true, 9007199254740993, 12345678901234567.89, '01:30:00'),"
+            + " (2, NULL, '2024-04-02', '2024-04-02 14:00:00', false, NULL, NULL, NULL);";
 
     private Connection connection;
     private GenericEntity ge;
@@ -161,6 +173,9 @@ class GenericEntityTest {
         reference.idcategorie = 1;
         assertEquals(Arrays.asList("Dune", "Tintin"), titres(ge.findWhere(Article.class, reference)));
         assertEquals(Arrays.asList("Echecs"), titres(ge.findWhereArgs(Article.class, "idcategorie = ? AND prix > ?", 2, 10.0)));
+        Etiquette promo = new Etiquette();
+        promo.libelle = "promo";
+        assertEquals(2, ge.findWhere(Etiquette.class, promo).get(0).id);
         assertEquals("Tintin", ge.firstOf(Article.class, "prix < ?", 10.0).titre);
         assertNull(ge.firstOf(Article.class, "titre = ?", "absent"));
         assertEquals(Arrays.asList("Echecs", "Dune", "Tintin"), titres(ge.findWhen(Article.class, "ORDER BY prix DESC")));
@@ -251,6 +266,15 @@ class GenericEntityTest {
         ge.exportTable("json", Etiquette.class, json.toString());
         assertTrue(Files.readString(json).contains("\"libelle\": \"promo\""));
         assertEquals("[{\"id\":\"1\",\"libelle\":\"neuf\"},{\"id\":\"2\",\"libelle\":\"promo\"}]", ge.exportToJSON(Etiquette.class));
+
+        ge.executeUpdate("UPDATE ge_etiquette SET libelle = ? WHERE id = 2", "a\"b\\c\nd");
+        assertEquals("[{\"id\":\"1\",\"libelle\":\"neuf\"},{\"id\":\"2\",\"libelle\":\"a\\\"b\\\\c\\u000ad\"}]", ge.exportToJSON(Etiquette.class));
+        assertEquals("[{\"id\":\"1\",\"nom\":\"Salon\",\"jour\":\"2024-03-01\",\"debut\":\"2024-03-01 09:30:00.0\",\"duree\":\"PT1H30M\"},"
+                + "{\"id\":\"2\",\"nom\":\"null\",\"jour\":\"2024-04-02\",\"debut\":\"2024-04-02 14:00:00.0\",\"duree\":\"null\"}]", ge.exportToJSON(Evenement.class));
+        assertTrue(ge.exportToJSON(Categorie.class).startsWith("[{\"id\":\"1\",\"nom\":\"Livres\",\"articles\":[{\"id\":\"1\",\"titre\":\"Dune\",\"prix\":\"12.5\",\"idcategorie\":\"1\"},{"));
+        Path categories = dossier.resolve("categories.json");
+        ge.exportTable("json", Categorie.class, categories.toString());
+        assertTrue(Files.readString(categories).contains("\"etiquettes\": [{"), Files.readString(categories));
     }
 
     @Test
@@ -280,6 +304,12 @@ class GenericEntityTest {
         assertTrue(rows.next());
         assertEquals(9.0, rows.getDouble(2));
         assertTrue(!rows.next());
+        RowResult totaux = ge.execute("SELECT COUNT(*), CAST(SUM(prix) AS NUMERIC), MAX(idcategorie), MAX(NULL::INT) FROM ge_article");
+        assertTrue(totaux.next());
+        assertEquals(3, totaux.getInt(1));
+        assertEquals(51, totaux.getInt(2));
+        assertEquals(2.0, totaux.getDouble(3));
+        assertEquals(0.0, totaux.getDouble(4));
         assertEquals(Arrays.asList("Dune", "Echecs"), titres(ge.executeToList(Article.class, "SELECT * FROM ge_article WHERE prix > ? ORDER BY id", 10.0)));
         assertEquals(2, ge.executeUpdate("UPDATE ge_article SET prix = prix + 1 WHERE idcategorie = ?", 1));
         assertEquals(2, ge.count(Article.class, "prix > ?", 10.0));

@@ -14,9 +14,11 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -25,12 +27,23 @@ import org.lorravio.entity.Voiture;
 
 class DevTest {
 
+    enum Couleur { ROUGE, VERT }
+
     public static class Fiche {
         public String nom = "Rakoto";
         public Voiture voiture = new Voiture();
         public List<String> tags = Arrays.asList("a", "b");
         public Timestamp vu = Timestamp.valueOf("2024-03-01 09:30:00.250");
         public Duration duree = Duration.ofMinutes(90);
+        public Couleur couleur = Couleur.ROUGE;
+        public LocalTime heure = LocalTime.of(8, 15);
+        public Fiche moi = this;
+    }
+
+    public static class Echantillon {
+        public String nom;
+        public List<String> tags;
+        public Couleur couleur;
     }
 
     private static Voiture voiture(String marque) {
@@ -84,6 +97,7 @@ class DevTest {
         assertTrue(printed.contains("  tags: [a\nb\n]"), printed);
         assertTrue(printed.contains("  vu: 2024-03-01 09:30:00.250"), printed);
         assertTrue(printed.contains("  duree: PT1H30M : { H:1 ; M:30 ; S:0 ; T:0 }"), printed);
+        assertTrue(printed.contains("  couleur: ROUGE\n  heure: 08:15\n  moi: " + Fiche.class.getName() + " {...}\n}"), printed);
     }
 
     @Test
@@ -95,8 +109,20 @@ class DevTest {
 
         Voiture hasard = Metric.generateRandomTestData(Voiture.class);
         assertEquals(10, hasard.marque.length());
+        Echantillon echantillon = Metric.generateRandomTestData(Echantillon.class);
+        assertEquals(Arrays.asList(), echantillon.tags);
+        assertNotNull(echantillon.couleur);
 
         assertEquals(Duration.ofSeconds(3723), Metric.toDuration(Time.valueOf("01:02:03")));
+        TimeZone fuseau = TimeZone.getDefault();
+        try {
+            for (String zone : Arrays.asList("UTC", "Indian/Antananarivo")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(zone));
+                assertEquals(Duration.ofMillis(3723250), Metric.toDuration(new Time(Time.valueOf("01:02:03").getTime() + 250)), zone);
+            }
+        } finally {
+            TimeZone.setDefault(fuseau);
+        }
         assertEquals(Arrays.asList(1, 2), Metric.getFirstNElements(Arrays.asList(1, 2, 3), 2));
         assertEquals(Arrays.asList(1, 2, 3), Metric.getFirstNElements(Arrays.asList(1, 2, 3), 5));
         assertEquals("1.234.567,89", Metric.formatDoubleWithPoint(1234567.891));

@@ -47,13 +47,14 @@ class BaliseTest {
         Li li = new Li();
         li.setId("l1");
         li.setContenu("Un");
+        li.ajouterEnfant(new Span());
         form.ajouterEnfant(label);
         form.ajouterEnfant(bouton);
         form.ajouterEnfant(li);
         assertEquals("<form action=\"/envoyer\" method=\"POST\" enctype=\"multipart/form-data\" style=\"\">"
                 + "<label for=\"nom\" style=\"\">Nom</label>"
                 + "<button type=\"submit\" onclick=\"valider()\" style=\"\"><i class=\"fa\" style=\"\"></i></button>"
-                + "<li id=\"l1\" style=\"\">Un</li></form>", form.toHtml());
+                + "<li id=\"l1\" style=\"\">Un<span style=\"\"></span></li></form>", form.toHtml());
     }
 
     @Test
