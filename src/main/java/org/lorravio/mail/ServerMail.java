@@ -17,7 +17,7 @@ public class ServerMail {
     /**
      * @return the SMTP properties of this server, with authentication and STARTTLS enabled
      */
-    public Properties getSmptProperties() {
+    public Properties getSmtpProperties() {
         Properties properties = new Properties();
         properties.put("mail.smtp.host", host);
         properties.put("mail.smtp.port", String.valueOf(port));

@@ -20,7 +20,7 @@ public class ServiceMail {
      * @throws Exception if there is an error in sending the email
      */
     public static void sendMessage(UserMail sender, String target, MessageMail messageMail, ServerMail server) throws Exception {
-        Message message = new MimeMessage(sender.getSession(server.getSmptProperties()));
+        Message message = new MimeMessage(sender.getSession(server.getSmtpProperties()));
         message.setFrom(new InternetAddress(sender.getUsername()));
         message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(target));
         message.setSubject(messageMail.getSubject());
