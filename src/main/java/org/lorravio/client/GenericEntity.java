@@ -2006,7 +2006,7 @@ public class GenericEntity implements AutoCloseable {
                     }
                 }
             }
-            throw new Exception("Impossible de trouver la clé etrangere dans la classe " + clazz.getSimpleName() + ", l'annotaion @Ref est obligatoire pour les obets etrangere primitif");
+            throw new Exception("Impossible de trouver la clé etrangere dans la classe " + clazz.getSimpleName() + ", l'annotaion @FK est obligatoire pour les obets etrangere primitif");
         }
 
         public static void setFkValue(Object entity, Object value, Class<?> mere) throws Exception {
