@@ -1649,8 +1649,7 @@ public class GenericEntity implements AutoCloseable {
             if (entity == null) {
                 throw new NullReferenceException();
             }
-            Class<?> clazz = entity.getClass();
-            return clazz;
+            return entity.getClass();
         }
 
         private static Object getPrimaryValue(Object entity) throws Exception {
@@ -2013,9 +2012,6 @@ public class GenericEntity implements AutoCloseable {
             if (entity == null) {
                 throw new Exception("L'entité et le nom du champ ne peuvent pas être null ou vides.");
             }
-
-            Class<?> clazz = entity.getClass();
-
 
             // Récupérer le champ FK qui pointe vers la classe mère
             Field field = searchFkField(entity.getClass(), mere);

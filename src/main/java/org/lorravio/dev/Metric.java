@@ -56,14 +56,14 @@ public abstract class Metric {
             // Créer un SimpleDateFormat pour le formatage
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             // Formater la valeur du Timestamp
-            String formattedTimestamp = dateFormat.format((Timestamp) obj);
+            String formattedTimestamp = dateFormat.format(obj);
             // Afficher la valeur formatée
             System.out.println(formattedTimestamp);
         } else if (obj instanceof Date) {
             // Créer un SimpleDateFormat pour le formatage
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Formater la valeur du Date
-            String formattedDate = dateFormat.format((Date) obj);
+            String formattedDate = dateFormat.format(obj);
             // Afficher la valeur formatée
             System.out.println(formattedDate);
         } else if(obj instanceof Collection<?>) {
@@ -226,8 +226,7 @@ public abstract class Metric {
     }
 
     public static Duration toDuration(Time sqlTime) {
-        Duration d = getDuration(sqlTime);
-        return d;
+        return getDuration(sqlTime);
 
     }
 

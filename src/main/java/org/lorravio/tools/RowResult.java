@@ -1,6 +1,5 @@
 package org.lorravio.tools;
 
-import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,19 +130,11 @@ public class RowResult {
 
     public double getDouble(int columnIndex) throws Exception {
         Object o = get(columnIndex);
-        if(o instanceof BigDecimal){
-            BigDecimal value = (BigDecimal) o; 
-            return value.doubleValue();
-        }
         return o == null ? 0 : ((Number) o).doubleValue();
     }
 
     public double getDouble(String columnLabel) throws Exception {
         Object o = get(columnLabel);
-        if(o instanceof BigDecimal){
-            BigDecimal value = (BigDecimal) o; 
-            return value.doubleValue();
-        }
         return o == null ? 0 : ((Number) o).doubleValue();
     }
 
