@@ -856,7 +856,7 @@ public class GenericEntity implements AutoCloseable {
         try (FileWriter writer = new FileWriter(outputFile)) {
             // Write column names
             T firstEntity = entities.isEmpty() ? clazz.getDeclaredConstructor().newInstance() : entities.get(0);
-            List<String> colNames = UtilGen.getColumnNames0(firstEntity);
+            List<String> colNames = UtilGen.getAllColumnNames(firstEntity);
             for (int i = 0; i < colNames.size(); i++) {
                 writer.append("\"").append(colNames.get(i)).append("\"");
                 if (i < colNames.size() - 1) {
@@ -867,7 +867,7 @@ public class GenericEntity implements AutoCloseable {
 
             // Write data
             for (T entity : entities) {
-                List<Object> colValues = UtilGen.getColumnValues0(entity);
+                List<Object> colValues = UtilGen.getAllColumnValues(entity);
                 for (int i = 0; i < colValues.size(); i++) {
                     Object value = colValues.get(i);
                     if ((value instanceof String) || (value instanceof Date)) {
@@ -1729,7 +1729,7 @@ public class GenericEntity implements AutoCloseable {
             return columnNames;
         }
 
-        private static List<String> getColumnNames0(Object entity) throws Exception {
+        private static List<String> getAllColumnNames(Object entity) throws Exception {
             List<String> columnNames = new ArrayList<>();
             Field[] fields = getAllFields(getClass(entity));
             for (Field field : fields) {
@@ -1744,7 +1744,7 @@ public class GenericEntity implements AutoCloseable {
             return columnNames;
         }
 
-        private static List<Object> getColumnValues0(Object entity) throws Exception {
+        private static List<Object> getAllColumnValues(Object entity) throws Exception {
             List<Object> columnValues = new ArrayList<>();
             Field[] fields = getAllFields(getClass(entity));
             for (Field field : fields) {
